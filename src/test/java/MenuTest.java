@@ -8,7 +8,8 @@ import org.microemu.MIDletBridge;
 public class MenuTest {
 
     private static void assertMenuOn(String label) throws Exception {
-        assertTrue(Phone.screen(), Phone.screen().startsWith(label + "|"));
+        String screen = Phone.screen();
+        assertTrue(screen, screen.startsWith(label + "|"));
     }
 
     @Test
@@ -90,7 +91,8 @@ public class MenuTest {
         assertFalse(HighScores.vibrationOn);
         Phone.press(Canvas.UP, 2); // wraps to the language
         Phone.press(Canvas.RIGHT);
-        assertTrue(Phone.screen(), Phone.screen().endsWith("|Ton : An|Vibration : Aus|Sprache : Deutsch|Ändern|Zurück|Ändern|Zurück|"));
+        String options = Phone.screen();
+        assertTrue(options, options.endsWith("|Ton : An|Vibration : Aus|Sprache : Deutsch|Ändern|Zurück|Ändern|Zurück|"));
         Phone.press(Canvas.RIGHT); // wraps to the first language
         assertEquals("Back", Localization.texts[Localization.TEXT_BACK][0]);
         Phone.press(Canvas.LEFT); // wraps to the last language
