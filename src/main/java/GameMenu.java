@@ -605,7 +605,7 @@ public final class GameMenu
     private void wrapText(String text, Font f, int width, int height)
     {
         this.visibleLines = height / this.lineHeight + 1;
-        int oldPos  = 1;
+        int oldPos  = -2;
         int curLine = 1;
         int wShr = 0;
         char[] chars = text.toCharArray();
@@ -622,11 +622,11 @@ public final class GameMenu
 
             if (strwidth >= width || chars[i] == '¶')
             {
-                if (this.lineOffsets[(curLine - 1)] != oldPos)
+                if (oldPos + 2 > this.lineOffsets[(curLine - 1)])
                     this.lineOffsets[curLine] = oldPos + 2;
                 else
                 {
-                    while((i < chars.length) && chars[i] != ' ' && chars[i] != '-' && chars[i] != '.' && chars[i] != '@'  && chars[i] != ',') 
+                    while((i < chars.length) && chars[i] != ' ' && chars[i] != '-' && chars[i] != '.' && chars[i] != '@'  && chars[i] != ',' && chars[i] != '¶') 
                     {
                         i++; 
                     }
@@ -635,7 +635,7 @@ public final class GameMenu
 
                 curLine    = curLine + 1;
 
-                if (chars[i] == '¶')
+                if (i < chars.length && chars[i] == '¶')
                     chars[i] = ' ';
             }
         }

@@ -135,6 +135,22 @@ public class MenuTest {
     }
 
     @Test
+    public void helpPutsAWordWiderThanTheLineOnALineOfItsOwn() throws Exception {
+        Phone.start(true);
+        String[] help = Localization.texts[Localization.TEXT_HELP1];
+        String text = help[0];
+        help[0] = "BIGFOOTBIGFOOTBIGFOOTBIGFOOT¶A BIGFOOTBIGFOOTBIGFOOTBIGFOOT";
+        try {
+            Phone.press(Canvas.RIGHT, 4);
+            Phone.press(Canvas.FIRE);
+            String page = Phone.screen();
+            assertTrue(page, page.startsWith("How to play|BIGFOOTBIGFOOTBIGFOOTBIGFOOT| A |BIGFOOTBIGFOOTBIGFOOTBIGFOOT|"));
+        } finally {
+            help[0] = text;
+        }
+    }
+
+    @Test
     public void exitAsksThenSavesAndEnds() throws Exception {
         Phone.start(true);
         Phone.press(Phone.SOFT_RIGHT);

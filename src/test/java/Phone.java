@@ -60,9 +60,10 @@ final class Phone {
 
     // presses and releases a key: a soft key's code, or else a game action
     static void press(int key) throws Exception {
-        int code = key < 0 ? key : ((Canvas) display().getCurrent()).getKeyCode(key);
-        display().keyPressed(code);
-        display().keyReleased(code);
+        DisplayAccess display = display();
+        int code = key < 0 ? key : ((Canvas) display.getCurrent()).getKeyCode(key);
+        display.keyPressed(code);
+        display.keyReleased(code);
         onEventThread(() -> { });
     }
 
@@ -81,10 +82,13 @@ final class Phone {
         return screen.text.toString();
     }
 
-    // runs the task after the events queued so far; gives up after 2 s, when the MIDlet has ended
+    // runs the task after the events queued so far; gives up when the MIDlet has ended, or after 2 s
     static void onEventThread(Runnable task) throws Exception {
+        DisplayAccess display = display();
+        if (display == null)
+            return;
         CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(() -> {
+        display.getDisplay().callSerially(() -> {
             task.run();
             done.countDown();
         });
