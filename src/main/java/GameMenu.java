@@ -46,8 +46,8 @@ public final class GameMenu
 
     private static       int introTimer     = -41;
     private static       boolean introDone  = false;
-    private              boolean appModeUp    = false;
-    private              boolean applModeDown = false;
+    private              boolean leftPressed  = false;
+    private              boolean rightPressed = false;
     private              boolean needsLayout  = true;
 
     private static       boolean fadeDone     = true;
@@ -176,7 +176,7 @@ public final class GameMenu
             case MENU_GO_TO_BRWSR:
             case MENU_SPECIAL:
             {
-                drawCredits(g);
+                drawPrompt(g);
                 break;
             }
         }
@@ -241,9 +241,9 @@ public final class GameMenu
         g.drawImage(leftArrow, ((ScreenLayout.width - 140) / 2) + 9, (ScreenLayout.height - 50) + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(rightArrow, ((ScreenLayout.width + 140) / 2) - 8, (ScreenLayout.height - 50) + 15, Graphics.TOP | Graphics.RIGHT);
 
-        if (this.appModeUp)
+        if (this.leftPressed)
             g.drawImage(leftArrowHighlight, ((ScreenLayout.width - 140) / 2) + 9, (ScreenLayout.height - 50) + 15, Graphics.TOP | Graphics.LEFT);
-        if (this.applModeDown)
+        if (this.rightPressed)
             g.drawImage(rightArrowHighlight, ((ScreenLayout.width + 140) / 2) - 8, (ScreenLayout.height - 50) + 15, Graphics.TOP | Graphics.RIGHT);
 
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -316,9 +316,9 @@ public final class GameMenu
             g.drawImage(leftArrow, (ScreenLayout.width >> 1) - f.stringWidth(options[currentOption]) / 2 - 4, 91 + currentOption * dist + 3, Graphics.TOP | Graphics.RIGHT);
             g.drawImage(rightArrow, (ScreenLayout.width >> 1) + f.stringWidth(options[currentOption]) / 2 + 4, 91 + currentOption * dist + 3, Graphics.TOP | Graphics.LEFT);
 
-            if (this.appModeUp)
+            if (this.leftPressed)
                 g.drawImage(leftArrowHighlight, (ScreenLayout.width >> 1) - f.stringWidth(options[currentOption]) / 2 - 4, 91 + currentOption * dist + 3, Graphics.TOP | Graphics.RIGHT);
-            if (this.applModeDown)
+            if (this.rightPressed)
                 g.drawImage(rightArrowHighlight, (ScreenLayout.width >> 1) + f.stringWidth(options[currentOption]) / 2 + 4, 91 + currentOption * dist + 3, Graphics.TOP | Graphics.LEFT);
         }
         else
@@ -326,9 +326,9 @@ public final class GameMenu
             g.drawImage(leftArrow, (30 + 8) + leftArrow.getHeight() - 4, 91 + currentOption * dist + 2, Graphics.TOP | Graphics.RIGHT);
             g.drawImage(rightArrow, (ScreenLayout.width - 30 - 8) - leftArrow.getHeight() + 4, 91 + currentOption * dist + 2, Graphics.TOP | Graphics.LEFT);
 
-            if (this.appModeUp)
+            if (this.leftPressed)
                 g.drawImage(leftArrowHighlight, (30 + 8) + leftArrow.getHeight() - 4, 91 + currentOption * dist + 2, Graphics.TOP | Graphics.RIGHT);
-            if (this.applModeDown)
+            if (this.rightPressed)
                 g.drawImage(rightArrowHighlight, (ScreenLayout.width - 30 - 8) - leftArrow.getHeight() + 4, 91 + currentOption * dist + 2, Graphics.TOP | Graphics.LEFT);
         }
 
@@ -351,7 +351,7 @@ public final class GameMenu
         if (!this.drawPanel(g, 30, 40, 130))
             return;
 
-        int centercc = ScreenLayout.width  >> 1;
+        int centerX = ScreenLayout.width  >> 1;
         String scoreStr = null;
         String timeStr  = null;
         int space = 0;
@@ -359,7 +359,7 @@ public final class GameMenu
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(f);
         g.setColor(0xffffff);
-        g.drawString(Localization.texts[Localization.TEXT_HIGHSCORES][0], centercc, 46, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(Localization.texts[Localization.TEXT_HIGHSCORES][0], centerX, 46, Graphics.HCENTER | Graphics.TOP);
 
         int yy = 46 + (f.getHeight() + 4);
 
@@ -448,7 +448,7 @@ public final class GameMenu
         ScreenLayout.drawSoftKeys(g, "", Localization.texts[Localization.TEXT_BACK][0]);
     }
 
-    private void drawCredits(Graphics g)
+    private void drawPrompt(Graphics g)
     {
         if (!drawPanel(g, 30, 70, 80))
             return;
@@ -710,17 +710,17 @@ public final class GameMenu
      * 
      * @param keyCode
      * @param gameAction
-     * @param type
+     * @param pressed
      * @return an action code for the midlet, or 0 to stay in the menu
      */
-    public final int handleKey(int keyCode, int gameAction, boolean type)
+    public final int handleKey(int keyCode, int gameAction, boolean pressed)
     {
-        if (keyCode == Canvas.KEY_STAR && type)
+        if (keyCode == Canvas.KEY_STAR && pressed)
             return 0;
-        if (!type || !this.introDone)
+        if (!pressed || !this.introDone)
         {
-            this.appModeUp    = false;
-            this.applModeDown = false;
+            this.leftPressed  = false;
+            this.rightPressed = false;
             this.scrollDir    =     0;
             return 0;
         }
@@ -829,7 +829,7 @@ public final class GameMenu
                 // Entries 6 to 8 are skipped
                 if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT)
                 {
-                    this.appModeUp = true;
+                    this.leftPressed = true;
                     this.currentOption--;
                     if (this.currentOption + (this.useSpecial ? 0 : 1) == 6 ||
                         this.currentOption + (this.useSpecial ? 0 : 1) == 8)
@@ -846,7 +846,7 @@ public final class GameMenu
                 }
                 if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT)
                 {
-                    this.applModeDown = true;
+                    this.rightPressed = true;
                     this.currentOption++;
 
                     if (this.currentOption + (this.useSpecial ? 0 : 1) == 6 ||
@@ -891,7 +891,7 @@ public final class GameMenu
                         || keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE
                         || gameAction == Canvas.RIGHT)
                 {
-                    this.applModeDown = true;
+                    this.rightPressed = true;
                     switch (this.currentOption)
                     {
                         case 0:
@@ -922,7 +922,7 @@ public final class GameMenu
 
                 if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT)
                 {
-                    this.appModeUp = true;
+                    this.leftPressed = true;
                     switch (this.currentOption)
                     {
                         case 0:
@@ -1011,7 +1011,7 @@ public final class GameMenu
             }
             case MENU_NAME:
             {
-                if (!type)
+                if (!pressed)
                     scrollDir = 0;
                 else
                 {
