@@ -117,7 +117,6 @@ public final class GameMenu
     
     public final void activateMenu()
     {
-        Math.max(HighScores.resumeLevel - 1, 0);
         menuActive   = true;
 
         screenState = MENU_HIGHSCORES;
@@ -266,8 +265,6 @@ public final class GameMenu
         if (!drawPanel(g, 30, 40, 130))
             return;
 
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        g.setColor(0xffffff);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.setColor(0xFFFFFF);
         g.drawString(Localization.texts[Localization.TEXT_ENTER_NAME][0], (ScreenLayout.width >> 1), 46, Graphics.HCENTER | Graphics.TOP);
@@ -339,7 +336,7 @@ public final class GameMenu
                 g.drawString(options[i], (ScreenLayout.width >> 1), 91 + i * dist, Graphics.HCENTER | Graphics.TOP);
             else
             {
-                this.drawScrollingText(g, options[i], (30 + 8) + leftArrow.getHeight(), 91 + i * dist, (ScreenLayout.width - 30 - 8) - (30 + 8) - 2 * leftArrow.getHeight(), Graphics.TOP | Graphics.LEFT, ((i == currentOption) ? true : false));
+                this.drawScrollingText(g, options[i], (30 + 8) + leftArrow.getHeight(), 91 + i * dist, (ScreenLayout.width - 30 - 8) - (30 + 8) - 2 * leftArrow.getHeight(), Graphics.TOP | Graphics.LEFT, i == currentOption);
             }
         }
 
@@ -365,8 +362,7 @@ public final class GameMenu
 
         g.setColor(0xffffff);
 
-        f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL |
-                Font.STYLE_PLAIN | 8);
+        f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         g.setFont(f);
         space = f.getHeight() + 4;
@@ -376,7 +372,7 @@ public final class GameMenu
             g.drawString(Integer.toString(i + 1) + "." + HighScores.names[i],
                          38, yy, Graphics.LEFT | Graphics.TOP);
 
-            scoreStr = new StringBuffer().append("").append(HighScores.scores[i]).append("p").toString();
+            scoreStr = HighScores.scores[i] + "p";
 
             g.drawString(scoreStr, (ScreenLayout.width >> 1), yy, Graphics.LEFT | Graphics.TOP);
 
@@ -394,8 +390,7 @@ public final class GameMenu
     {
         if (needsLayout)
         {
-            this.listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL |
-                                         Font.STYLE_PLAIN | 8);
+            this.listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setFont(this.listFont);
             this.lineHeight = (this.listFont.getHeight() + 2);
 
@@ -425,7 +420,7 @@ public final class GameMenu
         g.setFont(this.listFont);
         yy = 48 + baseFont.getHeight();
         space = this.lineHeight;
-        g.setClip(0 + 36, yy, (ScreenLayout.width - 30 - 8)+4, this.lineHeight*(this.visibleLines-3));
+        g.setClip(36, yy, (ScreenLayout.width - 30 - 8)+4, this.lineHeight*(this.visibleLines-3));
             
         for (int i = 0; i < this.visibleLines - 1; i++)
         {
@@ -464,9 +459,8 @@ public final class GameMenu
             this.needsLayout = false;
         }
 
-        int freelines = 110 - (this.lineCount * this.lineHeight) / 2;
+        int yy = 110 - (this.lineCount * this.lineHeight) / 2;
         int space = this.lineHeight;
-        int yy = freelines;
 
         for (int i = 0; i < this.lineCount; i++)
         {
@@ -498,7 +492,7 @@ public final class GameMenu
         if (!lastScrollText.equals(s))
         {
             System.out.println(this.lastScrollText + ", " + s);
-            this.lastScrollText = new String(s);
+            this.lastScrollText = s;
             System.out.println(this.lastScrollText + ", " + s);
             textScrollOffset = 0;
             textScrollDir = 1;
@@ -525,7 +519,7 @@ public final class GameMenu
      */
     private static boolean drawPanel(Graphics g, int x, int y, int height)
     {
-        if (GameMenu.resetAnim == true)
+        if (GameMenu.resetAnim)
         {
             GameMenu.resetAnim = false;
             GameMenu.animStep  = 1;
@@ -534,7 +528,7 @@ public final class GameMenu
         else if (GameMenu.animStep == 1)
             GameMenu.animStep = 4;
 
-        if (GameMenu.animStep == 4 && GameMenu.fadeDone == false)
+        if (GameMenu.animStep == 4 && !GameMenu.fadeDone)
         {
             GameMenu.animCounter++;
             if (GameMenu.animCounter == 4)
@@ -607,7 +601,6 @@ public final class GameMenu
         this.visibleLines = height / this.lineHeight + 1;
         int oldPos  = -2;
         int curLine = 1;
-        int wShr = 0;
         char[] chars = text.toCharArray();
 
         this.lineOffsets[0] = 0;
@@ -1087,7 +1080,7 @@ public final class GameMenu
 
     private void resume()
     {
-        if (this.paused == false)
+        if (!this.paused)
             return;
         this.paused = false;
 
