@@ -42,7 +42,7 @@ public final class HighScores {
 		for ( int i = 0; i < 5; i++ ) {
 			try {
 				names[i] = Localization.table[Localization.languageIndex][i];
-				System.out.println("Localization.OPPONENTS_NAMES][j] = " + Localization.table[Localization.languageIndex][i]);
+				System.out.println("names[" + i + "] = " + names[i]);
 			} catch ( Exception e ) {
 				names[i] = String.valueOf(i);
 			}
@@ -65,21 +65,21 @@ public final class HighScores {
         }
    
         HighScores.playerName = playerName.toCharArray();
-          System.out.println ( "Settings.canBeAdded");
+          System.out.println ( "HighScores.qualifiesForScore");
         
         // insert the new entry and push the displaced ones further down
         for ( int j = 0; j < 5; j++ ) {
 	        if ( ( score >= scores[j] && time < times[j] ) || score > scores[j] ) {
-	        	System.out.println("i = " + j);
+	        	System.out.println("j = " + j);
 				int tmp = scores[j];
 				scores[j] = score;
 				score = tmp;
 				
-				long tmp2 = HighScores.times[j];
+				long tmp2 = times[j];
 				times[j] = time;
 				time = tmp2;
 
-				String tmp3 = HighScores.names[j];
+				String tmp3 = names[j];
 				names[j] = playerName;
 				playerName = tmp3;
 			}	        
@@ -92,24 +92,24 @@ public final class HighScores {
         // configuration
         out.writeBoolean( soundOn );
         out.writeBoolean( vibrationOn );
-        out.writeByte( (byte) BigFoot.currentLanguage );
+        out.writeByte( BigFoot.currentLanguage );
         out.writeBoolean( cheatsEnabled );
-        out.writeByte( (byte) difficulty );
+        out.writeByte( difficulty );
         
         // resume data
-        out.writeByte( (byte) gameMode );
-        out.writeByte( (byte) speed );
-        out.writeByte( (byte) level );
+        out.writeByte( gameMode );
+        out.writeByte( speed );
+        out.writeByte( level );
         
         // scores
         try {
-        for ( short i = 0; i < 5; i++ ) {
-        	out.writeShort( (short) scores[i] );
+        for ( int i = 0; i < 5; i++ ) {
+        	out.writeShort( scores[i] );
         	out.writeLong( times[i] );
         	out.writeUTF( names[i] );
         }
         
-        out.writeShort( (short) playerIndex );
+        out.writeShort( playerIndex );
         }
         catch(Exception ee)
         {
