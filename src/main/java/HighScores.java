@@ -41,7 +41,7 @@ public final class HighScores {
 	private static void loadDefaults() {
 		for ( int i = 0; i < 5; i++ ) {
 			try {
-				names[i] = Localization.table[Localization.languageIndex][i];
+				names[i] = Localization.defaultNames[Localization.languageIndex][i];
 				System.out.println("names[" + i + "] = " + names[i]);
 			} catch ( Exception e ) {
 				names[i] = String.valueOf(i);
@@ -52,7 +52,7 @@ public final class HighScores {
 		}
 		playerIndex = 1;
 		try {
-			playerName = Localization.table[Localization.nameRow][0].toCharArray();
+			playerName = Localization.defaultNames[Localization.nameRow][0].toCharArray();
 		} catch ( Exception e ) {
 			playerName = "PLAYER ".toCharArray();
 		}

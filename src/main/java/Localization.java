@@ -100,7 +100,7 @@ public final class Localization {
 	};
 	
 	// the five default names of the score table in each language, then the default player name
-	public static final String[][] table = {
+	public static final String[][] defaultNames = {
 		{ "YETI", "YOWIE", "ALMAS", "YEREN", "ORANG" },
 		{ "YETI", "SCHRAT", "TROLL", "RIESE", "ALMAS" },
 		{ "BIGFOOT" }
