@@ -360,8 +360,6 @@ public final class GameMenu
 
         int yy = 46 + (f.getHeight() + 4);
 
-        g.setColor(0xffffff);
-
         f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         g.setFont(f);
